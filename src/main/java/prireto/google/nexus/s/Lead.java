@@ -728,8 +728,8 @@ public class Lead extends ListActivity {
 		
 				try{	
 					Cursor c = getContentResolver().query(ArticlesContentProvider.LATEST_ARTICLES_CONTENT_URI,
-				    		 new String[] {"thumb_url", "fileName"}, "_id" + " >= " + first + " AND " +
-				    		 "_id" + " <= " + last , null, "_id ASC");
+				    		 new String[] {"thumb_url", "fileName"}, "_id" + " >= " + from_thumb + " AND " +
+				    		 "_id" + " <= " + to_thumb , null, "_id ASC");
 				 	
 					if(c.moveToFirst()){
 						
