@@ -37,7 +37,7 @@ public class DripWidget extends AppWidgetProvider {
 
 	public static class UpdateService extends Service {
 
-		private static ScreenReceiver screenReceiver;
+		static ScreenReceiver screenReceiver;
 
 		private Handler handler = new Handler();
 		private int turn = 0;
@@ -67,7 +67,7 @@ public class DripWidget extends AppWidgetProvider {
 		void update(int position, String title, String date) {
 			RemoteViews views = new RemoteViews(getPackageName(), R.layout.dripplerwidgetlayout);
 			views.setTextViewText(R.id.WidgetText, title);
-			views.setTextViewText(R.id.WidgetPostTime, date);
+			views.setTextViewText(R.id.WidgetPostTime, date.substring(0, 16));
 
 			Intent itemIntent = new Intent(this, Home.class);
 			itemIntent.putExtra("position", position);
@@ -79,7 +79,8 @@ public class DripWidget extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.PriretoIcon,
 					PendingIntent.getActivity(this, 0, new Intent(this, splash.class), 0));
 
-			AppWidgetManager.getInstance(this).updateAppWidget(new ComponentName(this, DripWidget.class), views);
+			AppWidgetManager manager = AppWidgetManager.getInstance(this);
+			manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(this, DripWidget.class)), views);
 		}
 
 		@Override

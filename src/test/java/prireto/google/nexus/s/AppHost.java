@@ -53,6 +53,7 @@ public class AppHost {
 		Lead.loadingMoreItems.set(false);
 		Drip.tracker = null;
 		DripWidget.screen_on = true;
+		DripWidget.UpdateService.screenReceiver = null;
 		server = new NewsServer(PORT, data);
 		server.start();
 	}
