@@ -89,6 +89,9 @@ public class ArticleTest {
 		Intent source = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, source.getAction());
 		assertEquals("http://news.example/2026/12/101.html", source.getDataString());
+
+		shadowOf(home.webView).getWebViewClient().shouldOverrideUrlLoading(home.webView, "http://other.example/page");
+		assertEquals("http://other.example/page", shadowOf(home).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class StartTest {
 
 	@Test
 	public void firstStartOpensTheMainScreenWithTheLatestPage() {
+		new File(splash.PATH + "101.png").delete();
 		Activity main = host.start();
 
 		assertTrue(main instanceof Drip);
@@ -76,6 +77,7 @@ public class StartTest {
 		assertEquals("Welcome!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.Alternate).getVisibility());
 		assertNull(main.findViewById(R.id.ad));
+		assertEquals(splash.sMap, main.findViewById(R.id.SplashImg).getBackground());
 		assertTrue(new File(splash.PATH + "101.png").exists());
 	}
 
