@@ -146,8 +146,8 @@ public class ArticlesContentProvider extends ContentProvider {
 				rowsAffected = sqlDB.delete(TablesMap.get(uriType), "_id" + "="
 						+ id, null);
 			} else {
-				rowsAffected = sqlDB.delete(TablesMap.get(uriType), selection
-						+ " and " + "_id" + "=" + id, selectionArgs);
+				rowsAffected = sqlDB.delete(TablesMap.get(uriType), "(" + selection
+						+ ") and " + "_id" + "=" + id, selectionArgs);
 			}
 		}
 		getContext().getContentResolver().notifyChange(uri, null);

@@ -153,14 +153,15 @@ public class Home extends Activity
 
             // Determine active orientation
             Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-            splash.orientation = display.getOrientation();
-            switch (splash.orientation)
+            splash.orientation = getResources().getConfiguration().orientation;
+            switch (display.getOrientation())
             {
-                case Surface.ROTATION_90:
+                case Surface.ROTATION_180:
                     splash.scrW = display.getWidth();
                     splash.scrH = display.getHeight();
                     break;
-                case Surface.ROTATION_180:
+                case Surface.ROTATION_90:
+                case Surface.ROTATION_270:
                     splash.scrH = display.getWidth();
                     splash.scrW = display.getHeight();
                     break;

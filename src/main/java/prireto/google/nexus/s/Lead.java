@@ -445,10 +445,10 @@ public class Lead extends ListActivity {
         ans = ans.replaceAll("&#039;", "'").replaceAll("&#39;", "'").replaceAll("&#8217;", "'").replaceAll("&amp#039;", "'").replaceAll("&amp;#39;", "'");
         ans = ans.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
         ans = ans.replaceAll("&quot;", "\"").replaceAll("&#8220;", "\"").replaceAll("&#8221;", "\"");
-        ans = ans.replaceAll("&#8211;", "-").replaceAll("&#160;", "\"").replaceAll("\n", "").replaceAll("\t", "");
+        ans = ans.replaceAll("&#8211;", "-").replaceAll("&#160;", " ").replaceAll("\n", "").replaceAll("\t", "");
         ans = ans.replaceAll("&#187;", "...").replaceAll("&#8212;", "-");
         ans = ans.replaceAll("&#163;", "\u00a3");
-        ans = ans.replaceAll("&#37;", "%").replaceAll("&#36;", "$").replaceAll("&#35;", "#")
+        ans = ans.replaceAll("&#37;", "%").replaceAll("&#36;", "\\$").replaceAll("&#35;", "#")
         .replaceAll("&#34;", "\"").replaceAll("&#33;", "!");
         ans = ans.replaceAll("%E2%80%93", "\u2013").replaceAll("\u00e2\u0080\u0093", "\u2013").replaceAll("\u00e2\u0080\u0099", "'").replaceAll("&#8216;", "\u2018");
         ans = ans.replaceAll("&#8230;", "...");

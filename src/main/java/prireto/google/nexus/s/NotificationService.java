@@ -32,9 +32,16 @@ public class NotificationService extends Service
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotificationService");
         wl.acquire();
-        String articleId = intent.getStringExtra("post_id");
+        String articleId = intent == null ? null : intent.getStringExtra("post_id");
         ArrayList<Integer> newsLetterPostIDs = PostIdList.getList(getBaseContext(), "latest_articles.txt");
-        int id = Integer.parseInt(articleId);
+        int id;
+        try {
+            id = Integer.parseInt(articleId);
+        } catch (NumberFormatException e) {
+            wl.release();
+            this.stopSelf();
+            return;
+        }
         if(newsLetterPostIDs.contains(id))
         {
             wl.release();
@@ -45,9 +52,12 @@ public class NotificationService extends Service
             ArrayList<Integer> receivedPostIDs = PostIdList.getList(getBaseContext(), "received_notifications.txt");
             if(!receivedPostIDs.contains(id))
             {
-                postStatusBarNotification(getBaseContext(), articleId);
-                wl.release();
-                this.stopSelf();
+                try {
+                    postStatusBarNotification(getBaseContext(), articleId);
+                } finally {
+                    wl.release();
+                    this.stopSelf();
+                }
             }
             else
             {

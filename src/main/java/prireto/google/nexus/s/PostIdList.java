@@ -43,6 +43,12 @@ public class PostIdList {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				istream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return list;

@@ -49,6 +49,7 @@ public class downloadMan {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			// Opened only after the download finishes, so an IOException while reading leaves no
 			// file behind.

@@ -223,7 +223,7 @@ public class splash extends Activity {
         final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         Display display = wm.getDefaultDisplay();
-        orientation = display.getOrientation();
+        orientation = resources.getConfiguration().orientation;
 
         switch (orientation) {
         case Configuration.ORIENTATION_PORTRAIT:
@@ -431,8 +431,11 @@ public class splash extends Activity {
             	use_caching_proxy = false;
             }
             
-            rateAppThreshold = Integer.parseInt(online_config.substring(online_config.indexOf("<RATE_POPUP_ARTICLES>") + 21,
-            		online_config.indexOf("</RATE_POPUP_ARTICLES>")));
+            String rate_popup = online_config.substring(online_config.indexOf("<RATE_POPUP_ARTICLES>") + 21,
+            		online_config.indexOf("</RATE_POPUP_ARTICLES>"));
+            if (rate_popup.length() > 0) {
+            	rateAppThreshold = Integer.parseInt(rate_popup);
+            }
 
             if (get_items && Lead.loadingMoreItems.compareAndSet(false, true)) {
 

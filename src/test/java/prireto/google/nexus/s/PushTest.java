@@ -1,6 +1,7 @@
 package prireto.google.nexus.s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -116,6 +118,14 @@ public class PushTest {
 		assertTrue(shadowOf(home.webView).getLastLoadDataWithBaseURL().data.contains("Breaking: battery saving"));
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Drip.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aStartWithoutAPostIdStopsAndReleasesTheWakeLock() {
+		NotificationService s = Robolectric.buildService(NotificationService.class, new Intent()).create().startCommand(0, 1).get();
+
+		assertTrue(shadowOf(s).isStoppedBySelf());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +111,38 @@ public class StartTest {
 		assertNull(main.findViewById(R.id.Alternate));
 		assertEquals(View.GONE, main.findViewById(R.id.BannerPlace).getVisibility());
 		assertTrue(splash.no_banner_atall);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeStartSpreadsTheTabsOverTheLongSide() {
+		Activity main = host.start();
+
+		assertEquals(main.getResources().getDisplayMetrics().widthPixels / 4,
+				Drip.tab_host.getTabWidget().getChildTabViewAt(0).getLayoutParams().width);
+	}
+
+	@Test
+	public void aDollarSignInTheFeedIsShown() throws Exception {
+		File article = new File(host.data, "articles/101.xml");
+		String text = new String(Files.readAllBytes(article.toPath()), "UTF-8");
+		Files.write(article.toPath(), text.replace("fresh system update", "&#36;0 system update").getBytes("UTF-8"));
+		host.start();
+
+		Cursor c = resolver.query(ArticlesContentProvider.LATEST_ARTICLES_CONTENT_URI, null, null, null, "_id ASC");
+		c.moveToFirst();
+		assertEquals("Nexus S gets a $0 system update", c.getString(c.getColumnIndex("item")));
+		c.close();
+	}
+
+	@Test
+	public void anEmptyRateValueKeepsTheDefault() throws Exception {
+		File config = new File(host.data, "config.xml");
+		String text = new String(Files.readAllBytes(config.toPath()), "UTF-8");
+		Files.write(config.toPath(), text.replace("<RATE_POPUP_ARTICLES>3<", "<RATE_POPUP_ARTICLES><").getBytes("UTF-8"));
+
+		assertTrue(host.start() instanceof Drip);
+		assertEquals(3, splash.rateAppThreshold);
 	}
 
 	@Test
