@@ -35,9 +35,12 @@ public class NotificationService extends Service
         String articleId = intent == null ? null : intent.getStringExtra("post_id");
         ArrayList<Integer> newsLetterPostIDs = PostIdList.getList(getBaseContext(), "latest_articles.txt");
         int id;
-        try {
+        try
+        {
             id = Integer.parseInt(articleId);
-        } catch (NumberFormatException e) {
+        }
+        catch(NumberFormatException e)
+        {
             wl.release();
             this.stopSelf();
             return;
@@ -52,9 +55,12 @@ public class NotificationService extends Service
             ArrayList<Integer> receivedPostIDs = PostIdList.getList(getBaseContext(), "received_notifications.txt");
             if(!receivedPostIDs.contains(id))
             {
-                try {
+                try
+                {
                     postStatusBarNotification(getBaseContext(), articleId);
-                } finally {
+                }
+                finally
+                {
                     wl.release();
                     this.stopSelf();
                 }
