@@ -125,18 +125,18 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			serverCom scl = new serverCom();
+			serverCom scom = new serverCom();
 			try {
 				String ans = null;
 
-				ans = scl.getAns(params[0], "", "");
+				ans = scom.getAns(params[0], "", "");
 
 				// Check if the registration was done...
 				if (params[1].equalsIgnoreCase("REGISTER")
 						&& ans.equalsIgnoreCase("OK")) {
-					Settings C2DMERegistrationSettings = new Settings(
+					Settings C2DMRegistrationSettings = new Settings(
 							"C2DMRegistrationId");
-					C2DMERegistrationSettings.WriteSettings(receiverContext,
+					C2DMRegistrationSettings.WriteSettings(receiverContext,
 							params[2]);
 				}
 			} catch (IOException e) {

@@ -132,7 +132,7 @@ public class Drip extends TabActivity implements AdListener{
 	public int tab_num = TAB_BORDER;
 	public static GoogleAnalyticsTracker tracker;
 	
-	OnClickListener tab_clickt = new OnClickListener(){
+	OnClickListener tab_click = new OnClickListener(){
 
 		@Override
 		public void onClick(View v) {
@@ -169,7 +169,7 @@ public class Drip extends TabActivity implements AdListener{
 	 /**
 	  * Hides the splash image when splashScr ends.
 	  */
-	 Animation.AnimationListener splasht2 = new  Animation.AnimationListener() {
+	 Animation.AnimationListener splashListener = new  Animation.AnimationListener() {
 		    public void onAnimationEnd(Animation animation) {
 		    	
 		        splash_img.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class Drip extends TabActivity implements AdListener{
 		 };
 
 	
-	 OnClickListener home_banner_clickt = new OnClickListener(){
+	 OnClickListener home_banner_click = new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -276,7 +276,7 @@ public class Drip extends TabActivity implements AdListener{
         	ad = (AdView) findViewById(R.id.ad);
         	
         	// A house banner bitmap takes the place of the AdMob view. Otherwise the AdMob view
-        	// stays, and LunarLanderListener shows or hides banner_place.
+        	// stays, and BannerAdListener shows or hides banner_place.
         	if (splash.bMap != null){
     			
     			
@@ -286,14 +286,14 @@ public class Drip extends TabActivity implements AdListener{
     	    	alter= (ImageView) findViewById(R.id.Alternate);
     			alter.setImageBitmap(splash.bMap);
     			
-    			alter.setOnClickListener(home_banner_clickt);
+    			alter.setOnClickListener(home_banner_click);
     			banner_place.setVisibility(View.VISIBLE);
     			
     			
     		}
     		else{
     			// add ad
-    			ad.setAdListener(new LunarLanderListener());
+    			ad.setAdListener(new BannerAdListener());
     			
     			
     			
@@ -310,7 +310,7 @@ public class Drip extends TabActivity implements AdListener{
 		        1f, 1f, 1f, 1f,
 		        Animation.ABSOLUTE, getWindowManager().getDefaultDisplay().getWidth()/2,
 		        Animation.ABSOLUTE, getWindowManager().getDefaultDisplay().getHeight()/2);  
-		  splashScr.setAnimationListener(splasht2);
+		  splashScr.setAnimationListener(splashListener);
         
     	 splash_img= (ImageView) findViewById(R.id.SplashImg);
     
@@ -321,16 +321,16 @@ public class Drip extends TabActivity implements AdListener{
 			
 			
  	        
-			SharedPreferences som = getSharedPreferences("Prireto", MODE_PRIVATE);
+			SharedPreferences configCache = getSharedPreferences("Prireto", MODE_PRIVATE);
 			// "bob" is the default that marks a missing preference. In that case no duration is
 			// set on splashScr.
-			String splashAd = som.getString("Prireto", "bob");
-			if ( ! (splashAd.equalsIgnoreCase("bob")))
+			String cachedConfig = configCache.getString("Prireto", "bob");
+			if ( ! (cachedConfig.equalsIgnoreCase("bob")))
 			{
 			  // The offset 21 is the length of "<SECOND_SPLASH_DELAY>". The value is in seconds:
 			  // "3" gives 3000 ms, and an empty value falls back to 6000 ms. A non-numeric value
 			  // makes Integer.valueOf throw NumberFormatException.
-			  String secondSplash_delay = splashAd.substring(splashAd.indexOf("<SECOND_SPLASH_DELAY>")+21, splashAd.indexOf("</SECOND_SPLASH_DELAY>"));
+			  String secondSplash_delay = cachedConfig.substring(cachedConfig.indexOf("<SECOND_SPLASH_DELAY>")+21, cachedConfig.indexOf("</SECOND_SPLASH_DELAY>"));
 			  if (secondSplash_delay.length() > 0)
 			  {
 		         splashScr.setDuration(Integer.valueOf(secondSplash_delay).intValue() * 1000);
@@ -408,7 +408,7 @@ public class Drip extends TabActivity implements AdListener{
 		tab_host.getTabWidget().getLayoutParams().width = getWindowManager().getDefaultDisplay().getWidth();
 		
 		LayoutInflater inflate = LayoutInflater.from(Drip.this);
-		View dialog = null;
+		View indicator = null;
 			
 		
 		
@@ -418,27 +418,27 @@ public class Drip extends TabActivity implements AdListener{
 		for (int i = 0;  i<tab_num; i++){
 			switch (i){
 				case HOME:
-					dialog = inflate.inflate(R.layout.latest_tab, null);
+					indicator = inflate.inflate(R.layout.latest_tab, null);
 					break;
 				case POPULAR:
-					dialog = inflate.inflate(R.layout.pop_tab, null);
+					indicator = inflate.inflate(R.layout.pop_tab, null);
 					break;
 				case DEALS:
-					dialog = inflate.inflate(R.layout.deals_tab, null);
+					indicator = inflate.inflate(R.layout.deals_tab, null);
 					break;
 				case SYNC:
-					dialog = inflate.inflate(R.layout.face_tab, null);
+					indicator = inflate.inflate(R.layout.face_tab, null);
 					break;
 			}
 			
-			TabHost.TabSpec tspec = tab_host.newTabSpec(tabs.get(i).getName()).setIndicator(dialog).setContent(tabs.get(i).getIntent());
+			TabHost.TabSpec tspec = tab_host.newTabSpec(tabs.get(i).getName()).setIndicator(indicator).setContent(tabs.get(i).getIntent());
 			tab_host.addTab(tspec);
 			
 				 // Tags can be set only after addTab creates the child view. The click listener
 				 // takes the place of the widget's own tab switching, so every change goes through
-				 // tab_clickt.
+				 // tab_click.
 				 tab_host.getTabWidget().getChildTabViewAt(i).setTag(Integer.valueOf(i));
-				 tab_host.getTabWidget().getChildTabViewAt(i).setOnClickListener(tab_clickt);
+				 tab_host.getTabWidget().getChildTabViewAt(i).setOnClickListener(tab_click);
 			 
 			 final Configuration config = getResources().getConfiguration();
 			 	
@@ -449,8 +449,6 @@ public class Drip extends TabActivity implements AdListener{
 				tab_host.getTabWidget().getChildTabViewAt(i)
 				.getLayoutParams().width = splash.scrH / tab_num;
 		}
-		// This is qualified with Drip because the local View named dialog, declared above, hides
-		// the static ProgressDialog field here.
 		Drip.dialog = ProgressDialog.show(Drip.this, "", 
                 "Loading. Please wait...", true);
 			// Tags are the names given to NameIntentPair above: "Home" or "Categories".
@@ -534,7 +532,7 @@ public class Drip extends TabActivity implements AdListener{
  * Static, so it acts on the static banner_place. A first-ad failure also sets no_banner_atall,
  * while a refresh failure only hides the banner.
  */
-public static class LunarLanderListener extends SimpleAdListener {
+public static class BannerAdListener extends SimpleAdListener {
 	    
 		public void onFailedToReceiveAd(AdView adView) {
 			Log.i("AdMobSDK", "NOT Recieved ad");
@@ -583,7 +581,7 @@ public static class LunarLanderListener extends SimpleAdListener {
 	}
 	
 	/**
-	 * Drip's own AdListener methods do nothing. Ad events go to the LunarLanderListener set on ad
+	 * Drip's own AdListener methods do nothing. Ad events go to the BannerAdListener set on ad
 	 * in onCreate.
 	 */
 	@Override

@@ -47,7 +47,7 @@ public class Home extends Activity
     private Cursor c;
     public ImageView android_share_btn;
     private Uri myUri;
-    public ImageView LeadAlter;
+    public ImageView alter;
     public serverCom scom = new serverCom();
     private int position;
     private int origin;
@@ -242,14 +242,14 @@ public class Home extends Activity
         else
         {
             home_banner_place = (RelativeLayout) findViewById(R.id.BannerPlace);
-            LeadAlter = (ImageView) findViewById(R.id.Alternate);
+            alter = (ImageView) findViewById(R.id.Alternate);
             home_ad=(AdView)findViewById(R.id.ad);
 
             if(splash.bMap!=null)
             {
                 home_banner_place.removeView(home_ad);
-                LeadAlter.setImageBitmap(splash.bMap);
-                LeadAlter.setOnClickListener(home_banner_clickt);
+                alter.setImageBitmap(splash.bMap);
+                alter.setOnClickListener(home_banner_click);
             }
             else
             {
@@ -555,7 +555,7 @@ public class Home extends Activity
 
     // Button listeners
 
-    View.OnClickListener home_banner_clickt = new View.OnClickListener()
+    View.OnClickListener home_banner_click = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)

@@ -84,12 +84,12 @@ public class NotificationService extends Service
         splash.setOnline(context,scom,true,true);
 
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification updateComplete = new Notification();
+        Notification notification = new Notification();
 
         // Set the icon, scrolling text and timestamp
-        updateComplete.icon = R.drawable.status_bar_icon;
-        updateComplete.when = System.currentTimeMillis();
-        updateComplete.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.icon = R.drawable.status_bar_icon;
+        notification.when = System.currentTimeMillis();
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // The intent to launch our activity if the user selects this notification
         Intent notificationIntent = new Intent(context, Home.class);
@@ -123,7 +123,7 @@ public class NotificationService extends Service
                 String contentTitle = c.getString(c.getColumnIndex("item"));
                 String desc = c.getString(c.getColumnIndex("desc"));
                 // Ticker text shown when the notification arrives
-                updateComplete.tickerText = context.getText(R.string.notification_ticker_title) + "\n" + contentTitle;
+                notification.tickerText = context.getText(R.string.notification_ticker_title) + "\n" + contentTitle;
                 int notificationID = 100;
                 try
                 {
@@ -134,8 +134,8 @@ public class NotificationService extends Service
                 }
 
                 PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-                updateComplete.setLatestEventInfo(context, contentTitle, context.getText(R.string.notification_text), contentIntent);
-                nm.notify(notificationID, updateComplete);
+                notification.setLatestEventInfo(context, contentTitle, context.getText(R.string.notification_text), contentIntent);
+                nm.notify(notificationID, notification);
                 ArrayList<Integer> received = PostIdList.getList(context, "received_notifications.txt");
                 received = PostIdList.push(received,Integer.parseInt(articleId));
                 PostIdList.storeList(context,received, "received_notifications.txt");

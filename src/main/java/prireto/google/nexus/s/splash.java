@@ -89,7 +89,7 @@ public class splash extends Activity {
     public static Runnable dialogRunner;
     public static Handler handler;
 
-    Animation.AnimationListener splasht2 = new Animation.AnimationListener() {
+    Animation.AnimationListener splashListener = new Animation.AnimationListener() {
 
         public void onAnimationEnd(Animation animation) {
 
@@ -202,8 +202,8 @@ public class splash extends Activity {
             C2DMEnabled = true;
         }
 
-        Settings C2DMERegistrationSettings = new Settings("C2DMRegistrationId");
-        String t = C2DMERegistrationSettings.ReadSettings(this);
+        Settings C2DMRegistrationSettings = new Settings("C2DMRegistrationId");
+        String t = C2DMRegistrationSettings.ReadSettings(this);
         if (!t.equalsIgnoreCase("")) {
             C2DMRegistrationId = t;
         } else {
@@ -265,7 +265,7 @@ public class splash extends Activity {
                 (int) display.getHeight() / 2);
 
         splashScr.setDuration(1000L);
-        splashScr.setAnimationListener(splasht2);
+        splashScr.setAnimationListener(splashListener);
 
         // -----------------------------------------
 
@@ -341,11 +341,11 @@ public class splash extends Activity {
 
             }
 
-            String cache_experation = online_config.substring(online_config.indexOf("<CACHE_TTL>") + 11,
+            String cache_expiration = online_config.substring(online_config.indexOf("<CACHE_TTL>") + 11,
                     online_config.indexOf("</CACHE_TTL>"));
-            if (cache_experation.length() > 0) {
+            if (cache_expiration.length() > 0) {
 
-                EXPIRATION_TIME = Integer.valueOf(cache_experation) * 60 * 1000;
+                EXPIRATION_TIME = Integer.valueOf(cache_expiration) * 60 * 1000;
 
             } else {
 
