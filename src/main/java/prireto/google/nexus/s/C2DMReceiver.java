@@ -127,9 +127,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		protected Boolean doInBackground(String... params) {
 			serverCom scom = new serverCom();
 			try {
-				String ans = null;
-
-				ans = scom.getAns(params[0], "", "");
+				String ans = scom.getAns(params[0], "", "");
 
 				// Check if the registration was done...
 				if (params[1].equalsIgnoreCase("REGISTER")

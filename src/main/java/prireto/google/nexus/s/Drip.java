@@ -141,7 +141,7 @@ public class Drip extends TabActivity implements AdListener{
 			v.setFocusable(true);
 			// Tags are the Integer tab indices set in onCreate. Clicking the tab that is already
 			// current does nothing.
-			if (!(((Integer) tab_host.getCurrentTabView().getTag()).equals(((Integer) v.getTag())))){ //We don't want to reload pop tab when its already on pop tab!
+			if (!(tab_host.getCurrentTabView().getTag().equals(v.getTag()))){ //We don't want to reload pop tab when its already on pop tab!
 				// For the Popular tab, the progress dialog is shown first and the switch is posted
 				// 500 ms later. The literal 1 is the same index as POPULAR.
 				if ( ((Integer) v.getTag()).intValue() == POPULAR ){
@@ -576,8 +576,7 @@ public static class BannerAdListener extends SimpleAdListener {
 	 * For example, "a,b,," with "," gives {"a","b"}.
 	 */
 	public String[] splitter(String in, String delim){
-		String[] ans = in.split(delim);
-		return ans;
+		return in.split(delim);
 	}
 	
 	/**
@@ -785,7 +784,7 @@ public static class BannerAdListener extends SimpleAdListener {
 	  
   	@Override
   	protected Boolean doInBackground(Boolean... params) {
-  		if (params[0] == true){
+  		if (params[0]){
   			registerC2DM();
   		} else {
   			unregisterC2DM();

@@ -148,8 +148,7 @@ public class Home extends Activity
 
             //Making the View Full-Screen Here
 
-            int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             // Determine active orientation
             Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -353,8 +352,7 @@ public class Home extends Activity
 
     public static String[] splitter(String in,String delim)
     {
-        String ans[]= in.split(delim);
-        return ans;
+        return in.split(delim);
     }
 
     // scale factor based on the screen aspect ratio

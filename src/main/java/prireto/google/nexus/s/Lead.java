@@ -434,8 +434,7 @@ public class Lead extends ListActivity {
 	 * split treats delim as a regular expression and drops trailing empty strings.
 	 */
 	public static String[] splitter(String in, String delim) {
-        String[] ans = in.split(delim);
-        return ans;
+        return in.split(delim);
 	}
 	
 	public static String validator(String in) {
@@ -546,8 +545,7 @@ public class Lead extends ListActivity {
 	if (Drip.tracker == null) {
 		// Create the tracker
 		Drip.tracker = GoogleAnalyticsTracker.getInstance();
-		String blockString = "UA-00000000-0";
-		Drip.tracker.startNewSession(blockString, 10, this);
+		Drip.tracker.startNewSession("UA-00000000-0", 10, this);
 	}
 	if (actual_page > 1)
 	Drip.tracker.trackPageView("/Google Nexus S/Latest/" + "Page" + "/" + actual_page);

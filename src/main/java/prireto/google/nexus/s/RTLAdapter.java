@@ -86,8 +86,7 @@ public class RTLAdapter extends SimpleCursorAdapter {
 		Calendar rightNow = Calendar.getInstance();
 		rightNow.setTime(datePub);
 		// Calendar.MONTH is zero-based. The output is month/day/year with no zero padding.
-		Integer monthTemp = (rightNow.get(Calendar.MONTH) + 1);  
-		date.setText(monthTemp + "/" + rightNow.get(Calendar.DAY_OF_MONTH)
+		date.setText((rightNow.get(Calendar.MONTH) + 1) + "/" + rightNow.get(Calendar.DAY_OF_MONTH)
 				+ "/" + rightNow.get(Calendar.YEAR));
 		String desc = cur.getString(cur.getColumnIndex("desc"));
 		// True only when "</a>" occurs after index 0, since indexOf gives -1 when it is absent.

@@ -7,7 +7,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 public class Settings {
@@ -24,9 +23,6 @@ public class Settings {
 	 */
 	public String ReadSettings(Context context) {
 		FileInputStream fIn = null;
-		InputStreamReader isr = null;
-
-		char[] inputBuffer = null;
 		String data = "";
 
 		try {
@@ -39,9 +35,7 @@ public class Settings {
 				bos.write(b, 0, bytesRead);
 			}
 			// Decodes with the platform default charset, while WriteSettings encodes UTF-8.
-			inputBuffer = new String(bos.toByteArray()).toCharArray();
-
-			data = new String(inputBuffer);
+			data = new String(bos.toByteArray());
 
 		} catch (FileNotFoundException e) {
 			return "";
@@ -50,8 +44,6 @@ public class Settings {
 			return "";
 		} finally {
 			try {
-				if (isr != null)
-					isr.close();
 				if (fIn != null)
 					fIn.close();
 			} catch (IOException e) {

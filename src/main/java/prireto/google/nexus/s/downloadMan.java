@@ -72,9 +72,9 @@ public class downloadMan {
 		File file = new File("/data/data/prireto.google.nexus.s/"+path); 
 		// A missing file has lastModified 0, so goOn is false, but exists() still makes the result
 		// false.
-		boolean goOn = file.lastModified() - Drip.t.getTime() > splash.EXPIRATION_TIME? true: false;
+		boolean goOn = file.lastModified() - Drip.t.getTime() > splash.EXPIRATION_TIME;
 		// True only for an existing file modified no more than EXPIRATION_TIME after Drip.t.
-		return file.exists() & !goOn? true:false;
+		return file.exists() && !goOn;
 	}
 	
 	public void PlayFile(String path, Context mContext, Window window, VideoView mVideoView2)

@@ -261,8 +261,8 @@ public class splash extends Activity {
 
         // -----------------
         // Scale the image from 0 to full size around the center of the screen
-        Animation splashScr = new ScaleAnimation(0f, 1f, 0f, 1f, (int) display.getWidth() / 2,
-                (int) display.getHeight() / 2);
+        Animation splashScr = new ScaleAnimation(0f, 1f, 0f, 1f, display.getWidth() / 2,
+                display.getHeight() / 2);
 
         splashScr.setDuration(1000L);
         splashScr.setAnimationListener(splashListener);
@@ -637,7 +637,7 @@ public class splash extends Activity {
                 i.setData(Uri.parse("market://details?id=" + PACKAGE_NAME));
                 con.startActivity(i);
                 Drip.tracker.trackEvent("Rate Popup", act, "Rate", 1);
-                ((AlertDialog)dialog).dismiss();
+                dialog.dismiss();
                 Settings rateSettings = new Settings("AppRated");
                 
                 rateAction = 1;
@@ -659,7 +659,7 @@ public class splash extends Activity {
                 con.startActivity(i);
 
                 Drip.tracker.trackEvent("Rate Popup", act, "Feedback", 1);
-                ((AlertDialog)dialog).dismiss();
+                dialog.dismiss();
                 Settings rateSettings = new Settings("AppRated");
                 
                 rateAction = 2;
