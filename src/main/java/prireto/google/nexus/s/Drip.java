@@ -143,7 +143,7 @@ public class Drip extends TabActivity implements AdListener{
 			// current does nothing.
 			if (!(tab_host.getCurrentTabView().getTag().equals(v.getTag()))){ //We don't want to reload pop tab when its already on pop tab!
 				// For the Popular tab, the progress dialog is shown first and the switch is posted
-				// 500 ms later. The literal 1 is the same index as POPULAR.
+				// 500 ms later.
 				if ( ((Integer) v.getTag()).intValue() == POPULAR ){
 					if (dialog != null)
 						dialog.dismiss();
@@ -153,7 +153,7 @@ public class Drip extends TabActivity implements AdListener{
 					Handler handler = new Handler();
 		            handler.postDelayed(new Runnable() {
 		                public void run() {
-		                	tab_host.setCurrentTab(1);
+		                	tab_host.setCurrentTab(POPULAR);
 		                }
 		           }, 500);
 				}
@@ -445,7 +445,7 @@ public class Drip extends TabActivity implements AdListener{
 			splash.orientation = config.orientation; //get orientation
 			
 			// In landscape, spread the tabs evenly
-			if (splash.orientation == 2)
+			if (splash.orientation == Configuration.ORIENTATION_LANDSCAPE)
 				tab_host.getTabWidget().getChildTabViewAt(i)
 				.getLayoutParams().width = splash.scrH / tab_num;
 		}

@@ -99,7 +99,7 @@ public class Home extends Activity
 
         Intent myIntent = getIntent();
         position = myIntent.getIntExtra("position",0);
-        origin = myIntent.getIntExtra("origin",0);
+        origin = myIntent.getIntExtra("origin",ORIGIN_LIST);
         myUri = myIntent.getData();
 
         ErrorReporter.getInstance().putCustomData("Home.onCreate","ORIGIN: " + String.valueOf(origin));
@@ -671,7 +671,7 @@ public class Home extends Activity
         {
             try
             {
-                scom.postAns("http://content-service.example/addview.php","product","27540","post",params[0],"api","YOUR_API_KEY","","","","","","","","","","");
+                scom.postAns("http://content-service.example/addview.php","product",Drip.PRODUCT_ID,"post",params[0],"api","YOUR_API_KEY","","","","","","","","","","");
             }
             catch(IOException e)
             {

@@ -523,7 +523,7 @@ public class Lead extends ListActivity {
 			}
 			
 
-			rateDialog = splash.createRateDialog(0, this, getAppVersion());
+			rateDialog = splash.createRateDialog(splash.rateAppDialog, this, getAppVersion());
 			Handler handler = new Handler();
 	        // The one-second delayed show checks for null because onDestroy may already have
 	        // dismissed and cleared the dialog.
