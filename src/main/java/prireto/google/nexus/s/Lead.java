@@ -198,8 +198,8 @@ public class Lead extends ListActivity {
 					a.setDuration(3000);
 					a.setStartOffset(800);
 					
-					ImageView ld_iv = (ImageView) findViewById(R.id.loading_icon);
-					ld_iv.startAnimation(a);
+					ImageView loading_icon = (ImageView) findViewById(R.id.loading_icon);
+					loading_icon.startAnimation(a);
 					
 					// Marks a scroll position two rows past the current end. The page view is
 					// logged once the visible end reaches it and no load is running.
@@ -239,8 +239,8 @@ public class Lead extends ListActivity {
 		   public void handleMessage(Message msg) { 
 			   fillItems();
 			   
-			   ImageView ld_iv = (ImageView) findViewById(R.id.loading_icon);
-			   ld_iv.setAnimation(null);
+			   ImageView loading_icon = (ImageView) findViewById(R.id.loading_icon);
+			   loading_icon.setAnimation(null);
 			   
 			   if (no_more_items) {
 				   tabLay.removeFooterView(footerLoading);
@@ -302,17 +302,17 @@ public class Lead extends ListActivity {
 			}
 		}
 		
-		int p_ld_item = 0;
+		int page_size = 0;
 		
 		try {
-		    p_ld_item = Integer.parseInt(splash.late_feed_item);
+		    page_size = Integer.parseInt(splash.late_feed_item);
 		  } catch (NumberFormatException nfe) {
 		    System.out.println("Could not parse " + nfe);
 		  }
 		
 		// A batch shorter than the page size marks the last page. A page size that cannot be
 		// parsed (0) also stops paging. A refresh never changes this flag.
-		if (!replaceFirstPage && (current_batch_size < p_ld_item || p_ld_item == 0)) {
+		if (!replaceFirstPage && (current_batch_size < page_size || page_size == 0)) {
 			no_more_items = true;
 		}
 		
