@@ -31,7 +31,7 @@ public class Categories extends ListActivity {
 	private Cursor c;
 	private downloadMan dm = new downloadMan();
 
-	OnClickListener period_clickt = new OnClickListener() {
+	OnClickListener period_click = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -54,9 +54,9 @@ public class Categories extends ListActivity {
 		site_name = getIntent().getStringExtra("site_name");
 		category = getIntent().getIntExtra("category", 0);
 
-		findViewById(R.id.Weekly).setOnClickListener(period_clickt);
-		findViewById(R.id.Monthly).setOnClickListener(period_clickt);
-		findViewById(R.id.Highlights).setOnClickListener(period_clickt);
+		findViewById(R.id.Weekly).setOnClickListener(period_click);
+		findViewById(R.id.Monthly).setOnClickListener(period_click);
+		findViewById(R.id.Highlights).setOnClickListener(period_click);
 
 		showRows();
 		new FeedTask().execute(site_name);

@@ -171,7 +171,7 @@ public class ArticleTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		AlertDialog feedback = (AlertDialog) splash.createRateDialog(0, lead, "3.38");
+		AlertDialog feedback = (AlertDialog) splash.createRateDialog(splash.rateAppDialog, lead, "3.38");
 		feedback.show();
 		feedback.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(getMainLooper()).idle();
